@@ -19,14 +19,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivel.trendingapps.onlineshopping.browser.R;
-import com.velrivel.trendingapps.onlineshopping.browser.StoreBrowserActivity;
+import com.velrivel.trendingapps.onlineshopping.browser.CategoryDetailActivity;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Category;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Store;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.FontUtil;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.Utils;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,10 +123,8 @@ public class HomeItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     .into(topCategoryItemViewHolder.dealIcon);
 
             topCategoryItemViewHolder.parentLayout.setOnClickListener(view -> {
-                final Intent storesIntent = new Intent(context, StoreBrowserActivity.class);
-                // The cast needs the runtime list to implement Serializable; otherwise a
-                // ClassCastException is thrown when the row is tapped.
-                storesIntent.putExtra("STORES", (Serializable) currentItem.getStores());
+                final Intent storesIntent = new Intent(context, CategoryDetailActivity.class);
+                storesIntent.putExtra("category", currentItem);
                 context.startActivity(storesIntent);
             });
         } else if (holder instanceof SharingAppItemViewHolder) {

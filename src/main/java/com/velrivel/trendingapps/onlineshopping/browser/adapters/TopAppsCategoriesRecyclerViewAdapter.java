@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivel.trendingapps.onlineshopping.browser.CategoryDetailActivity;
 import com.velrivel.trendingapps.onlineshopping.browser.R;
-import com.velrivel.trendingapps.onlineshopping.browser.StoreBrowserActivity;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Category;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Store;
 import com.velrivel.trendingapps.onlineshopping.browser.helpers.ToastHelper;
@@ -269,8 +268,8 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
                 Picasso.with(context).load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(topCategoryItemViewHolder.storeIcon);
 
                 topCategoryItemViewHolder.parentLayout.setOnClickListener(view -> {
-                    Intent intent = new Intent(context, StoreBrowserActivity.class);
-                    intent.putExtra("CATEGORY", category);
+                    Intent intent = new Intent(context, CategoryDetailActivity.class);
+                    intent.putExtra("category", category);
                     // This cast needs the runtime class of the returned store list to implement
                     // Serializable.
                     intent.putExtra("STORES", (Serializable) category.getStores());

@@ -1,0 +1,52 @@
+package com.velrivel.trendingapps.onlineshopping.browser;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseApp;
+import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
+import com.velrivel.trendingapps.onlineshopping.browser.host.StoreFrontServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts each test as the app is started: the store-front stand-in as the backend, its URL as the Remote
+ * Config default base_url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final File STORE_FRONT = new File("stubs/host/storefront.json");
+    protected StoreFrontServer server;
+    protected final Map<String, Object> config = new HashMap<>();
+
+    @Before
+    public void startStoreFront() throws Exception {
+        server = new StoreFrontServer(STORE_FRONT);
+        config.put("base_url", server.baseUrl());
+        AppStart.applyRemoteConfig(config);
+    }
+
+    @After
+    public void stopStoreFront() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    protected MainActivity launchHome() throws Exception {
+        MainActivity activity = (MainActivity) AppStart.launch(null).get();
+        RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
+        AppStart.waitUntil(() -> home != null && home.getChildCount() > 0);
+        return activity;
+    }
+
+    protected static String texts(android.view.View view) {
+        return String.join("|", AppStart.shownTexts(view, new java.util.ArrayList<>()));
+    }
+}
