@@ -25,7 +25,8 @@ public class StoreFrontServer {
         this.file = file;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(BASE_PATH + GlobalReferenceEngine.STORE_FRONT_NODE, exchange -> {
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+            File served = this.file;
+            byte[] body = served.isFile() ? Files.readAllBytes(served.toPath()) : null;
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
