@@ -1,5 +1,12 @@
 package com.velrivel.trendingapps.onlineshopping.browser;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -10,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,6 +53,25 @@ public abstract class AppTest {
         RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
         AppStart.waitUntil(() -> home != null && home.getChildCount() > 0);
         return activity;
+    }
+
+    /**
+     * Installs a browser that opens http(s) links and, with customTabs, also serves Custom Tabs.
+     */
+    protected static void installBrowser(boolean customTabs) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, links);
+        if (customTabs) {
+            ComponentName service = new ComponentName("com.example.browser", "com.example.browser.Tabs");
+            packages.addServiceIfNotPresent(service);
+            packages.addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        }
     }
 
     protected static String texts(android.view.View view) {

@@ -213,6 +213,7 @@ public class Utils {
                         // because the given context need not be an Activity.
                         Store store = new Store();
                         store.setUrl(url);
+                        store.setName(name);
                         Intent intent = new Intent(activity, StoreWebViewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("store", store);
