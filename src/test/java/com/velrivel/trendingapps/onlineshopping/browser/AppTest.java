@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.FirebaseApp;
 import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
 import com.velrivel.trendingapps.onlineshopping.browser.host.StoreFrontServer;
+import com.velrivel.trendingapps.onlineshopping.browser.utils.GlobalReferenceEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,8 @@ public abstract class AppTest {
 
     @Before
     public void startStoreFront() throws Exception {
+        // Each test is a new app process, with no main screen yet
+        GlobalReferenceEngine.setCallback(null);
         server = new StoreFrontServer(STORE_FRONT);
         config.put("base_url", server.baseUrl());
         AppStart.applyRemoteConfig(config);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.Utils;
 
 import org.junit.Test;
@@ -27,5 +28,22 @@ public class UtilsTest extends AppTest {
         assertTrue(Utils.isTopWebsite("https://deals.example.com/?from=ebay"));
         assertFalse(Utils.isTopWebsite("https://www.Amazon.example/"));
         assertFalse(Utils.isTopWebsite("https://shop.example.com/"));
+    }
+
+    @Test
+    public void formatUrlAddsAffiliateParametersToTheTwoStoresAndWrapsEveryOtherLink() {
+        config.put("flipkart_affiliate_id", "fk");
+        config.put("amazon_affiliate_id", "az");
+        config.put("cue_links_base_url", "https://links.example.com/?url=");
+        AppStart.applyRemoteConfig(config);
+        String wrap = "https://links.example.com/?url=";
+
+        assertEquals("https://www.flipkart.com/p?affid=fk&affExtParam1=ninya_externallink", Utils.formatUrl("https://www.flipkart.com/p"));
+        assertEquals("https://www.flipkart.com/p?x=1&affid=fk&affExtParam1=ninya_externallink", Utils.formatUrl("https://www.flipkart.com/p?x=1"));
+        assertEquals(wrap + "https%3A//www.flipkart.com/p%3Faffid%3Dme&subid=ninya_externallink", Utils.formatUrl("https://www.flipkart.com/p?affid=me"));
+        assertEquals("https://www.amazon.in/d?tag=az&ascsubtag=ninya_externallink", Utils.formatUrl("https://www.amazon.in/d"));
+        assertEquals("https://www.amazon.in/d?x=1&tag=az&ascsubtag=ninya_externallink", Utils.formatUrl("https://www.amazon.in/d?x=1"));
+        assertEquals(wrap + "https%3A//www.amazon.in/d%3Ftag%3Dme&subid=ninya_externallink", Utils.formatUrl("https://www.amazon.in/d?tag=me"));
+        assertEquals(wrap + "https%3A//shop.example.com/&subid=ninya_externallink", Utils.formatUrl("https://shop.example.com/"));
     }
 }
