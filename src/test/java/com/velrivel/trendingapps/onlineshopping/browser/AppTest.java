@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
+import com.velrivel.trendingapps.onlineshopping.browser.handlers.request.RequestLoader;
 import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
 import com.velrivel.trendingapps.onlineshopping.browser.host.StoreFrontServer;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.GlobalReferenceEngine;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,15 +50,25 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopStoreFront() {
+    public void stopStoreFront() throws Exception {
+        // The app's process ends with the test, and the requests it has in flight with it
+        Field queue = RequestLoader.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         server.stop();
         FirebaseApp.clearInstancesForTest();
     }
 
     protected MainActivity launchHome() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch(null).get();
-        RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
-        AppStart.waitUntil(() -> home != null && home.getChildCount() > 0);
+        AppStart.waitUntil(() -> {
+            RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
+            return home != null && home.getChildCount() > 0;
+        });
         return activity;
     }
 
@@ -74,6 +88,8 @@ public abstract class AppTest {
             ComponentName service = new ComponentName("com.example.browser", "com.example.browser.Tabs");
             packages.addServiceIfNotPresent(service);
             packages.addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+            // The service that a bind reaches; it answers no call
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service, new Binder());
         }
     }
 

@@ -130,7 +130,7 @@ public class HomeTest extends AppTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppStart.waitUntil(() -> home(activity).getChildCount() > 0));
+        assertTrue(AppStart.waitUntil(() -> home(activity) != null && home(activity).getChildCount() > 0));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class HomeTest extends AppTest {
         assertEquals(activity.getString(R.string.error_message), message(dialog));
         server.serve(STORE_FRONT);
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppStart.waitUntil(() -> home(activity).getChildCount() > 0));
+        assertTrue(AppStart.waitUntil(() -> home(activity) != null && home(activity).getChildCount() > 0));
     }
 
     @Test

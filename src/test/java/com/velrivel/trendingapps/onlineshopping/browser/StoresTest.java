@@ -98,6 +98,10 @@ public class StoresTest extends AppTest {
         assertEquals("https://alpha.example.com/", tab.getDataString());
         assertEquals("com.example.browser", tab.getPackage());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_ACTION_BUTTON_BUNDLE));
+        detail = Robolectric.buildActivity(CategoryDetailActivity.class, detail.getIntent()).setup().get();
+        AppStart.waitUntil(() -> true);
+        ((RecyclerView) detail.findViewById(R.id.categoryRecyclerView)).getChildAt(1).performClick();
+        assertEquals("https://shoebox.example.com/", next(detail).getDataString());
     }
 
     @Test

@@ -59,10 +59,11 @@ public class AppStart {
             config.put("base_url", server.baseUrl());
             applyRemoteConfig(config);
             Activity activity = launch(null).get();
-            RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
-            if (!waitUntil(() -> home != null && home.getChildCount() > 0)) {
+            if (!waitUntil(() -> activity.findViewById(R.id.widgetsRecyclerView) != null
+                    && ((RecyclerView) activity.findViewById(R.id.widgetsRecyclerView)).getChildCount() > 0)) {
                 throw new AssertionError("The home screen showed no store front");
             }
+            RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
             System.out.println("Search hint: " + ((EditText) activity.findViewById(R.id.etSearch)).getHint());
             for (int i = 0; i < home.getChildCount(); i++) {
                 System.out.println(String.join(" | ", shownTexts(home.getChildAt(i), new ArrayList<>())));
