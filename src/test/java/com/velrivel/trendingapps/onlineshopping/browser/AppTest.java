@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Binder;
 
 import androidx.browser.customtabs.CustomTabsService;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
@@ -65,10 +64,7 @@ public abstract class AppTest {
 
     protected MainActivity launchHome() throws Exception {
         MainActivity activity = (MainActivity) AppStart.launch(null).get();
-        AppStart.waitUntil(() -> {
-            RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
-            return home != null && home.getChildCount() > 0;
-        });
+        AppStart.homeList(activity);
         return activity;
     }
 

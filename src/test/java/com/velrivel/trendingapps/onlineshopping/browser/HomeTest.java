@@ -2,6 +2,7 @@ package com.velrivel.trendingapps.onlineshopping.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +131,7 @@ public class HomeTest extends AppTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppStart.waitUntil(() -> home(activity) != null && home(activity).getChildCount() > 0));
+        assertNotNull(AppStart.homeList(activity));
     }
 
     @Test
@@ -144,7 +145,7 @@ public class HomeTest extends AppTest {
         assertEquals(activity.getString(R.string.error_message), message(dialog));
         server.serve(STORE_FRONT);
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppStart.waitUntil(() -> home(activity) != null && home(activity).getChildCount() > 0));
+        assertNotNull(AppStart.homeList(activity));
     }
 
     @Test

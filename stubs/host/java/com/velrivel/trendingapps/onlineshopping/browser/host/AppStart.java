@@ -59,11 +59,10 @@ public class AppStart {
             config.put("base_url", server.baseUrl());
             applyRemoteConfig(config);
             Activity activity = launch(null).get();
-            if (!waitUntil(() -> activity.findViewById(R.id.widgetsRecyclerView) != null
-                    && ((RecyclerView) activity.findViewById(R.id.widgetsRecyclerView)).getChildCount() > 0)) {
+            RecyclerView home = homeList(activity);
+            if (home == null) {
                 throw new AssertionError("The home screen showed no store front");
             }
-            RecyclerView home = activity.findViewById(R.id.widgetsRecyclerView);
             System.out.println("Search hint: " + ((EditText) activity.findViewById(R.id.etSearch)).getHint());
             for (int i = 0; i < home.getChildCount(); i++) {
                 System.out.println(String.join(" | ", shownTexts(home.getChildAt(i), new ArrayList<>())));
@@ -95,6 +94,15 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * Waits for the main screen's home list to show the store front, and gives it, or null.
+     */
+    public static RecyclerView homeList(Activity activity) {
+        BooleanSupplier shown = () -> activity.findViewById(R.id.widgetsRecyclerView) != null
+                && ((RecyclerView) activity.findViewById(R.id.widgetsRecyclerView)).getChildCount() > 0;
+        return waitUntil(shown) ? activity.findViewById(R.id.widgetsRecyclerView) : null;
     }
 
     /**
