@@ -130,9 +130,9 @@ public class CategoryDetailActivity
             urlList.add(bundle);
         }
 
-        // Requires a non-null category with at least two stores: get(0) supplies the likely URL
-        // and get(1) the second argument. Fewer stores throw here.
-        customTabsHelper.mayLaunchUrl(Uri.parse(category.getStores().get(0).getUrl()), urlList.get(1), urlList);
+        // Requires a non-null category with at least one store: get(0) supplies the likely URL.
+        // The extras bundle is reserved, so none is passed.
+        customTabsHelper.mayLaunchUrl(Uri.parse(category.getStores().get(0).getUrl()), null, urlList);
     }
 
     @Override

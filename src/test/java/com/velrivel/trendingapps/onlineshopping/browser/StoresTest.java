@@ -30,15 +30,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Category;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.Store;
 import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
+import com.velrivel.trendingapps.onlineshopping.browser.utils.PreferencesHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 public class StoresTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static View row(MainActivity activity, int row) {
         return ((RecyclerView) activity.findViewById(R.id.widgetsRecyclerView)).getChildAt(row);
@@ -102,6 +111,21 @@ public class StoresTest extends AppTest {
         AppStart.waitUntil(() -> true);
         ((RecyclerView) detail.findViewById(R.id.categoryRecyclerView)).getChildAt(1).performClick();
         assertEquals("https://shoebox.example.com/", next(detail).getDataString());
+
+        // A new install whose store front has a category with one store
+        File garden = folder.newFile();
+        Files.write(garden.toPath(), "{categories:[{name:'Garden',stores:[{name:'Seeds',url:'https://seeds.test/'}]}]}".getBytes("UTF-8"));
+        server.serve(garden);
+        PreferencesHelper.setHomeScreenData(null);
+        MainActivity gardenHome = launchHome();
+        assertEquals("Garden", texts(row(gardenHome, 0)));
+        homeItem(gardenHome, 0, -1, 0).performClick();
+        detail = Robolectric.buildActivity(CategoryDetailActivity.class, next(gardenHome)).setup().get();
+        AppStart.waitUntil(() -> true);
+        RecyclerView grid = detail.findViewById(R.id.categoryRecyclerView);
+        assertEquals("Seeds", texts(grid));
+        grid.getChildAt(0).performClick();
+        assertEquals("https://seeds.test/", next(detail).getDataString());
     }
 
     @Test
