@@ -47,6 +47,7 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         // ViewPump is set up first in onCreate, before any activity inflates views. Views without
         // a font attribute get Source Sans Pro Regular.

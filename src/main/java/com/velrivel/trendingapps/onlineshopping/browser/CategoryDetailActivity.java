@@ -122,6 +122,9 @@ public class CategoryDetailActivity
 
     @Override
     public void onCustomTabsConnected() {
+        if (category == null || category.getStores().isEmpty()) {
+            return;
+        }
         List<Bundle> urlList = new ArrayList<>();
         // Every store URL becomes a Bundle under "KEY_URL" for mayLaunchUrl.
         for (Store store : category.getStores()) {
@@ -130,8 +133,8 @@ public class CategoryDetailActivity
             urlList.add(bundle);
         }
 
-        // Requires a non-null category with at least one store: get(0) supplies the likely URL.
-        // The extras bundle is reserved, so none is passed.
+        // The first store's URL is the likely URL. The extras bundle is reserved, so none is
+        // passed.
         customTabsHelper.mayLaunchUrl(Uri.parse(category.getStores().get(0).getUrl()), null, urlList);
     }
 

@@ -131,9 +131,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void handleStoreFrontData() {
         homeFragment = HomeFragment.newInstance(response);
-        // Allows the commit after onSaveInstanceState, since a network reply can arrive then; a
-        // plain commit would throw IllegalStateException.
-        getSupportFragmentManager().beginTransaction().add(R.id.homeFragment, homeFragment).commitAllowingStateLoss();
+        // Replaces the home fragment restored after a rotation. Allows the commit after
+        // onSaveInstanceState, since a network reply can arrive then; a plain commit would throw
+        // IllegalStateException.
+        getSupportFragmentManager().beginTransaction().replace(R.id.homeFragment, homeFragment).commitAllowingStateLoss();
     }
 
     private void listenExternalUrl() {

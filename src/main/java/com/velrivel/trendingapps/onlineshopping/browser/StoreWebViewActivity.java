@@ -98,15 +98,15 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         /**
-         * Every navigation is reloaded in this WebView. A link that fires before the current page
-         * has finished (webViewFlag false) marks startLoading, so the next onPageFinished belongs
-         * to a redirect and must not hide the progress bar.
+         * Every navigation is reloaded in its own WebView. A link that fires before the current
+         * page has finished (webViewFlag false) marks startLoading, so the next onPageFinished
+         * belongs to a redirect and must not hide the progress bar.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!webViewFlag)
                 startLoading = true;
             webViewFlag = false;
-            webView.loadUrl(url);
+            view.loadUrl(url);
             return true;
         }
 
@@ -114,7 +114,7 @@ public class StoreWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Newer API levels pass a request; this routes them to the String version so both
             // share the flag logic.
-            return shouldOverrideUrlLoading(webView, request.getUrl().toString());
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
@@ -122,11 +122,11 @@ public class StoreWebViewActivity extends BaseActivity {
 
             webViewInnerLayout.setVisibility(View.VISIBLE);
 
-            // For a scheme the WebView cannot load, the store's own URL, not failingUrl, is handed
-            // to an outside app in a new task.
-            if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && store.getUrl() != null) {
+            // For a scheme the WebView cannot load, the failing link is handed to an outside app in
+            // a new task.
+            if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && failingUrl != null) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(store.getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -196,6 +196,8 @@ public class StoreWebViewActivity extends BaseActivity {
 
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
+            webViewOuterLayout.removeView(window);
+            window.destroy();
         }
     }
 }

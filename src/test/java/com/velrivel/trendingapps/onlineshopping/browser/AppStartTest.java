@@ -23,6 +23,7 @@ public class AppStartTest extends AppTest {
         MainActivity activity = launchHome();
 
         assertSame(RuntimeEnvironment.getApplication(), GlobalContext.getInstance().getContext());
+        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getContext());
         assertFalse(FirebaseApp.getApps(activity).isEmpty());
         assertTrue(activity.findViewById(R.id.toolbar).isShown());
         assertTrue(activity.getSupportActionBar() != null);

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.FrontStoreResponse;
+import com.velrivel.trendingapps.onlineshopping.browser.fragments.HomeFragment;
 import com.velrivel.trendingapps.onlineshopping.browser.host.AppStart;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.PreferencesHelper;
 
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,13 +97,20 @@ public class HomeTest extends AppTest {
         PreferencesHelper.setHomeScreenData(new Gson().fromJson(
                 "{placeholderText:'Cached hint',categories:[{name:'Cached',stores:[]}]}", FrontStoreResponse.class));
 
-        MainActivity activity = (MainActivity) AppStart.launch(null).get();
+        ActivityController<?> controller = AppStart.launch(null);
+        MainActivity activity = (MainActivity) controller.get();
 
         assertEquals("Cached", rows(activity).get(0));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(AppStart.waitUntil(() -> PreferencesHelper.getHomeScreenData().getCategories().size() == 4));
         assertEquals("Cached", rows(activity).get(0));
         assertEquals("Cached hint", ((EditText) activity.findViewById(R.id.etSearch)).getHint().toString());
+
+        // Turned, the screen shows the store front in one home fragment
+        controller.recreate();
+        AppStart.waitUntil(() -> true);
+        assertEquals(1, ((MainActivity) controller.get()).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeFragment).count());
     }
 
     @Test
@@ -135,12 +144,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void serverErrorGivesErrorDialogAndRetryLoadsOnceBack() throws Exception {
-        server.serve(new File(folder.getRoot(), "missing.json"));
+    public void serverErrorOrUnreadableReplyGivesErrorDialogAndRetryLoadsOnceBack() throws Exception {
+        server.serve(storeFront("{categories:'none'}"));
 
         MainActivity activity = (MainActivity) AppStart.launch(null).get();
 
         assertTrue(AppStart.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog unreadable = shownAlert();
+        assertEquals(activity.getString(R.string.no_data_found), message(unreadable));
+        server.serve(new File(folder.getRoot(), "missing.json"));
+        unreadable.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStart.waitUntil(() -> ShadowDialog.getLatestDialog() != unreadable
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog));
         AlertDialog dialog = shownAlert();
         assertEquals(activity.getString(R.string.error_message), message(dialog));
         server.serve(STORE_FRONT);

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -73,17 +74,24 @@ public class RemoteConfigTest extends AppTest {
 
     @Test
     public void maintenanceDialogShowsExitsAndHidesWhenTheFlagGoesOff() throws Exception {
-        MainActivity activity = launchHome();
+        ActivityController<?> controller = AppStart.launch(null);
         config.put("server_under_maintenance", true);
         AppStart.applyRemoteConfig(config);
-        assertTrue(maintenance(activity).getDialog().isShowing());
+        assertTrue(maintenance((MainActivity) controller.get()).getDialog().isShowing());
 
+        // Turned, the screen keeps its one dialog, and the flag going off hides it
+        controller.recreate();
+        MainActivity activity = (MainActivity) controller.get();
+        AppStart.applyRemoteConfig(config);
+        assertEquals(1, maintenanceDialogs(activity));
         config.put("server_under_maintenance", false);
         AppStart.applyRemoteConfig(config);
         assertNull(maintenance(activity));
 
-        config.put("server_under_maintenance", true);
-        AppStart.applyRemoteConfig(config);
+        // Asked for twice at once, it shows once
+        ServerMaintenanceNotifier.showDialog(activity);
+        ServerMaintenanceNotifier.showDialog(activity);
+        assertEquals(1, maintenanceDialogs(activity));
         AlertDialog dialog = (AlertDialog) maintenance(activity).getDialog();
         assertEquals(activity.getString(R.string.dialog_server_down_message), message(dialog));
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -96,6 +104,12 @@ public class RemoteConfigTest extends AppTest {
         Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentByTag(ServerMaintenanceNotifier.ServerMaintenanceDialog.class.getSimpleName());
         return fragment == null ? null : (DialogFragment) fragment;
+    }
+
+    private static long maintenanceDialogs(MainActivity activity) {
+        AppStart.waitUntil(() -> true);
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ServerMaintenanceNotifier.ServerMaintenanceDialog).count();
     }
 
     /** Shows the update dialog for installed version 3 with the given versions, and gives it, or null. */

@@ -1,7 +1,6 @@
 package com.velrivel.trendingapps.onlineshopping.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -13,7 +12,6 @@ import com.velrivel.trendingapps.onlineshopping.browser.handlers.request.Request
 import com.velrivel.trendingapps.onlineshopping.browser.handlers.request.RequestLoader;
 import com.velrivel.trendingapps.onlineshopping.browser.handlers.response.FrontStoreResponseHandler;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,16 +34,6 @@ public class RequestHandlingTest extends AppTest {
             calls.add("error " + errMsg);
         }
     };
-
-    @Test
-    public void frontStoreReplyThatDoesNotParseReachesNeitherCallback() throws Exception {
-        FrontStoreResponseHandler handler = new FrontStoreResponseHandler(recorder);
-
-        handler.onResponse(new JSONObject("{\"categories\":\"none\"}"));
-        assertTrue(calls.isEmpty());
-        handler.onResponse(new JSONObject("{\"categories\":[{\"name\":\"Fashion\"}]}"));
-        assertEquals("response 1", calls.get(0));
-    }
 
     @Test
     public void requestErrorGivesOneGenericMessageWithOrWithoutStatus() {

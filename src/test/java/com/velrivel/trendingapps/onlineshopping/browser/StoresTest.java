@@ -101,6 +101,10 @@ public class StoresTest extends AppTest {
         assertEquals("https://shoebox.example.com/", ((Store) next(detail).getSerializableExtra("store")).getUrl());
 
         installBrowser(true);
+        // Opened without a category, the screen stays empty once the browser connects
+        CategoryDetailActivity empty = Robolectric.buildActivity(CategoryDetailActivity.class).setup().get();
+        AppStart.waitUntil(() -> true);
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.categoryRecyclerView)).getChildCount());
         homeItem(activity, 1, -1, 0).performClick();
         Intent tab = next(activity);
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
@@ -164,10 +168,16 @@ public class StoresTest extends AppTest {
         Message popUp = Message.obtain(new Handler(Looper.getMainLooper()), 0, webView.new WebViewTransport());
         assertTrue(shadow.getWebChromeClient().onCreateWindow(webView, false, true, popUp));
         assertEquals(children + 1, outer.getChildCount());
+        WebView popUpView = (WebView) outer.getChildAt(children);
+        shadowOf(popUpView).getWebViewClient().shouldOverrideUrlLoading(popUpView, "https://alpha.example.com/login");
+        assertEquals("https://alpha.example.com/login", shadowOf(popUpView).getLastLoadedUrl());
+        assertEquals("https://alpha.example.com/", shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onCloseWindow(popUpView);
+        assertEquals(children, outer.getChildCount());
 
         shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "intent://x");
         Intent other = next(page);
-        assertEquals("https://alpha.example.com/", other.getDataString());
+        assertEquals("intent://x", other.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, other.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://alpha.example.com/deal");

@@ -20,6 +20,8 @@ public class UtilsTest extends AppTest {
         assertEquals(Color.BLACK, Utils.getARGBColor(red, 80));
         assertEquals(Color.rgb(255, 102, 102), Utils.getARGBColorCode(red, 20));
         assertEquals(Color.WHITE, Utils.getARGBColorCode(red, 80));
+        assertEquals(Color.rgb(204, 204, 204), Utils.getARGBColor(Color.WHITE, 20));
+        assertEquals(Color.rgb(51, 51, 51), Utils.getARGBColorCode(Color.BLACK, 20));
     }
 
     @Test

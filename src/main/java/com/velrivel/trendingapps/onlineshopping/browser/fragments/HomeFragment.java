@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements CustomTabsHelper.Connectio
     intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.placeholder_speech_prompt_add_search));
-    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
     // Catching here covers devices without a speech recognizer; the user gets a toast instead of a
     // crash.
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements CustomTabsHelper.Connectio
       urls.add(bundle);
     }
 
-    customTabsHelper.mayLaunchUrl(Uri.parse(response.getCategories().get(0).getStores().get(0).getUrl()), urls.get(1), urls);
+    customTabsHelper.mayLaunchUrl(Uri.parse(response.getCategories().get(0).getStores().get(0).getUrl()), null, urls);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class ServerMaintenanceNotifier {
                 // Blocks back and outside-tap dismissal on the fragment, so Exit is the only way
                 // out.
                 mDialog.setCancelable(false);
-                mDialog.show(fragmentManager, ServerMaintenanceDialog.class.getSimpleName());
+                mDialog.showNow(fragmentManager, ServerMaintenanceDialog.class.getSimpleName());
             }
         }
     }
@@ -64,6 +64,8 @@ public class ServerMaintenanceNotifier {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A dialog restored after a rotation becomes the shared instance
+            mDialog = this;
             String title = "", message = "";
 
             Bundle args = getArguments();

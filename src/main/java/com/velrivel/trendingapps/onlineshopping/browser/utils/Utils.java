@@ -111,6 +111,8 @@ public class Utils {
         // twice the lightness. For pure red, L2 = 1, so saturation is 1 / 1 = 1.
         float minSat = saturation * value / ((2F - saturation) * value < 1F ? (2F - saturation) * value : 2F - (2F - saturation) * value);
 
+        // White and black give 0 / 0: a grey has no saturation.
+        if (Float.isNaN(minSat)) minSat = 0F;
         if (minSat > 1) minSat = 1F;
         float minV = (2F - saturation) * value / 2F;
 
@@ -128,7 +130,7 @@ public class Utils {
 
         float value = minV + adjustedSat;
 
-        float saturation = 2F * adjustedSat / value;
+        float saturation = value == 0F ? 0F : 2F * adjustedSat / value;
 
         return new float[]{hue, saturation, value};
     }

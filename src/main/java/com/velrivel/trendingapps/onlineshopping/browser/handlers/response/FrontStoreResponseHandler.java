@@ -26,13 +26,14 @@ public class FrontStoreResponseHandler implements TaskHandler.JsonResponseHandle
     @Override
     public void onResponse(JSONObject jsonObject) {
         // The try also covers the downstream onResponse, so exceptions thrown there are recorded
-        // rather than thrown. After a parse or callback failure, neither onResponse nor onError
-        // reaches the handler.
+        // rather than thrown. A parse or callback failure reaches the handler as an error with no
+        // message.
         try {
             FrontStoreResponse response = new Gson().fromJson(jsonObject.toString(), FrontStoreResponse.class);
             responseHandler.onResponse(response);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            responseHandler.onError(null);
         }
     }
 }
