@@ -35,10 +35,8 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
 
     public static BaseApplication instance() {
         synchronized (BaseApplication.class) {
-            synchronized (BaseApplication.class) {
-                if (mInstance == null)
-                    mInstance = new BaseApplication();
-            }
+            if (mInstance == null)
+                mInstance = new BaseApplication();
         }
 
         return mInstance;

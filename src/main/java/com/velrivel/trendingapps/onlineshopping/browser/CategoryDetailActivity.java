@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +42,7 @@ public class CategoryDetailActivity
         }
 
         // This will find a reference to the Toolbar in the layout
-        setSupportActionBar((Toolbar) findViewById(R.id.categoryToolbar));
+        setSupportActionBar(findViewById(R.id.categoryToolbar));
         if (getSupportActionBar() != null) {
             // Enabled to enable back button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

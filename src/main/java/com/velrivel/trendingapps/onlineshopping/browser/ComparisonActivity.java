@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrivel.trendingapps.onlineshopping.browser.adapters.CustomFragmentPagerAdapter;
@@ -53,7 +52,7 @@ public class ComparisonActivity extends AppCompatActivity {
         // extra must be present.
         dealsStores = (List<StoreCategoryIdentifier>) getIntent().getSerializableExtra("DEALS_STORES");
 
-        setSupportActionBar( (Toolbar) findViewById(R.id.toolbar) );
+        setSupportActionBar(findViewById(R.id.toolbar));
         appBarLayout = findViewById(R.id.appbar);
         etSearch = findViewById(R.id.etSearch);
         tabLayout = findViewById(R.id.tabLayout);

@@ -450,11 +450,11 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
             TopCategoryItemViewHolder(View view) {
                 super(view);
 
-                // The casts require these views to be LinearLayout, ImageView and TextView in
+                // These views must be a LinearLayout, an ImageView and a TextView in
                 // template_top_categories.
-                parentLayout = (LinearLayout) view.findViewById(R.id.testl1);
-                storeIcon = (ImageView) view.findViewById(R.id.dealsstoreicon);
-                storeName = (TextView) view.findViewById(R.id.dealsstorename);
+                parentLayout = view.findViewById(R.id.testl1);
+                storeIcon = view.findViewById(R.id.dealsstoreicon);
+                storeName = view.findViewById(R.id.dealsstorename);
             }
         }
 
@@ -466,11 +466,11 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
             TopStoreItemViewHolder(View view) {
                 super(view);
 
-                // The casts hold only if both layouts used with this holder declare these ids with
-                // these view classes.
-                layout = (LinearLayout) view.findViewById(R.id.home_storesl1);
-                storeIcon = (ImageView) view.findViewById(R.id.storeIcon);
-                storeName = (TextView) view.findViewById(R.id.txvStoreName);
+                // Both layouts used with this holder must declare these ids with these view
+                // classes.
+                layout = view.findViewById(R.id.home_storesl1);
+                storeIcon = view.findViewById(R.id.storeIcon);
+                storeName = view.findViewById(R.id.txvStoreName);
             }
         }
 
@@ -482,11 +482,11 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
             SharingAppItemViewHolder(View view) {
                 super(view);
 
-                // The casts require these views to be LinearLayout, ImageView and TextView in
+                // These views must be a LinearLayout, an ImageView and a TextView in
                 // template_home_share.
-                parentLayout = (LinearLayout) view.findViewById(R.id.shareBlock);
-                shareIcon = (ImageView) view.findViewById(R.id.shareIcon);
-                shareName = (TextView) view.findViewById(R.id.shareName);
+                parentLayout = view.findViewById(R.id.shareBlock);
+                shareIcon = view.findViewById(R.id.shareIcon);
+                shareName = view.findViewById(R.id.shareName);
             }
         }
 

@@ -69,8 +69,7 @@ public class AppUpdateNotifier {
             try {
                 PackageManager packageManager = context.getPackageManager();
                 final String packageName = context.getPackageName();
-                PackageInfo packageInfo;
-                packageInfo = packageManager.getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 final int currentVersion = packageInfo.versionCode;
                 // Required when below the minimum. Example: min 30 and installed 28 gives
                 // required.

@@ -35,8 +35,6 @@ public class RequestErrorListener implements Response.ErrorListener {
             return;
         }
 
-        int errorCode = response.statusCode;
-
         try {
             Log.e(requestLoader.getClass().getSimpleName(), "onErrorResponse: " );
         } catch (Exception e) {
