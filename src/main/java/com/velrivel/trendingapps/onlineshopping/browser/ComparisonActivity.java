@@ -138,12 +138,12 @@ public class ComparisonActivity extends AppCompatActivity {
 
             tabLayout.setSelectedTabIndicatorColor(Utils.getARGBColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()), 12));
         } catch (Exception e) {
-            this.appBarLayout.setBackgroundColor(Color.parseColor("#000000"));
+            this.appBarLayout.setBackgroundColor(Color.BLACK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(Color.parseColor("#000000"));
+                getWindow().setStatusBarColor(Color.BLACK);
             }
 
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#000000"));
+            tabLayout.setSelectedTabIndicatorColor(Color.BLACK);
         }
     }
 

@@ -23,6 +23,7 @@ import com.velrivel.trendingapps.onlineshopping.browser.helpers.GlobalTracker;
 import com.velrivel.trendingapps.onlineshopping.browser.helpers.ServerMaintenanceNotifier;
 import com.velrivel.trendingapps.onlineshopping.browser.helpers.ToastHelper;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.Constants;
+import com.velrivel.trendingapps.onlineshopping.browser.utils.CounterConstants;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.GlobalReferenceEngine;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.PreferencesHelper;
 import com.velrivel.trendingapps.onlineshopping.browser.utils.Utils;
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         alertDialog.setCanceledOnTouchOutside(false);
 
         alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "NO", (dialog, which) -> {
-            GlobalTracker.from(this).sendSelectButtonEvent("RATE_APP_NO");
+            GlobalTracker.from(this).sendSelectButtonEvent(GlobalTracker.BUTTON_RATE_APP_NO);
             dialog.dismiss();
             // "NO" continues the exit by running onBackPressed again, which advances the counter
             // once more.
@@ -176,15 +177,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         });
 
         alertDialog.setButton(Dialog.BUTTON_POSITIVE, "RATE US 5 STAR", (dialog, which) -> {
-            GlobalTracker.from(this).sendSelectButtonEvent("RATE_APP_YES");
+            GlobalTracker.from(this).sendSelectButtonEvent(GlobalTracker.BUTTON_RATE_APP_YES);
             dialog.dismiss();
             try {
                 ToastHelper.showToast(this, getString(R.string.rating_redirect_toast_message), true);
                 // The store app is tried first; the web page is used only if some activity
                 // resolves it, otherwise nothing opens.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velrivel.trendingapps.onlineshopping.browser")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.RATE_US_LINK)));
             } catch (ActivityNotFoundException anfe) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velrivel.trendingapps.onlineshopping.browser"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.RATE_US_LINK_2));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }
@@ -194,7 +195,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void shareApp() {
-        GlobalTracker.from(this).sendSelectButtonEvent("SHARE_APP");
+        GlobalTracker.from(this).sendSelectButtonEvent(GlobalTracker.BUTTON_SHARE_APP);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareSub = getResources().getString(R.string.app_name);
@@ -211,11 +212,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_rate_us:
-                GlobalTracker.from(this).sendSelectButtonEvent("RATE_APP");
+                GlobalTracker.from(this).sendSelectButtonEvent(GlobalTracker.BUTTON_RATE_APP);
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velrivel.trendingapps.onlineshopping.browser")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.RATE_US_LINK)));
                 } catch (Exception e) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velrivel.trendingapps.onlineshopping.browser"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.RATE_US_LINK_2));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_more_apps:
-                GlobalTracker.from(this).sendSelectButtonEvent("MORE_APPS");
+                GlobalTracker.from(this).sendSelectButtonEvent(GlobalTracker.BUTTON_MORE_APPS);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.APP_STORE_LINK)));
                 } catch (ActivityNotFoundException anfe) {
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // dialog and the others exit. If "NO" is picked, the count is already 1, so the app
             // exits.
             PreferencesHelper.setExitHomePageRatingDialogCount(count + 1);
-            if (count % 4 == 0) {
+            if (count % CounterConstants.HOME_PAGE_RATING_DIALOG_SHOW_COUNT == 0) {
                 rateUsDialog();
             } else {
                 super.onBackPressed();

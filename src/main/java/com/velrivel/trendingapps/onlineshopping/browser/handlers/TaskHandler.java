@@ -3,6 +3,7 @@ package com.velrivel.trendingapps.onlineshopping.browser.handlers;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.velrivel.trendingapps.onlineshopping.browser.R;
 import com.velrivel.trendingapps.onlineshopping.browser.datamodels.FrontStoreResponse;
 import com.velrivel.trendingapps.onlineshopping.browser.handlers.request.RequestLoader;
@@ -40,7 +41,7 @@ public class TaskHandler {
     String mUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STORE_FRONT_NODE);
     // The loader message is passed only when showLoader is true; a null message means requestUrl
     // shows no dialog.
-    beforeRequestUrl(context, 0, mUrl, "tag_store_front_data",
+    beforeRequestUrl(context, Request.Method.GET, mUrl, "tag_store_front_data",
         (showLoader) ? context.getString(R.string.loading) : null, new FrontStoreResponseHandler(responseHandler));
   }
 

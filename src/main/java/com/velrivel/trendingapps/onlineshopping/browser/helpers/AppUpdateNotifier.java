@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.velrivel.trendingapps.onlineshopping.browser.R;
+import com.velrivel.trendingapps.onlineshopping.browser.utils.Constants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONArray;
@@ -117,10 +118,9 @@ public class AppUpdateNotifier {
                             try {
                                 // Tries the store app's market scheme first. If no activity
                                 // handles it, falls back to the web page, and then to a toast.
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.velrivel.trendingapps.onlineshopping.browser")));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.APP_UPDATE_LINK)));
                             } catch (ActivityNotFoundException anfe) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.velrivel.trendingapps.onlineshopping.browser"));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.APP_UPDATE_LINK_2));
                                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                                     context.startActivity(intent);
                                 } else {

@@ -140,7 +140,7 @@ public class Utils {
      * older call used below 24.
      */
     public static Spanned styleText(String text) {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                 : Html.fromHtml(text);
     }
