@@ -83,8 +83,8 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(task1 -> {
-                    if (task1.isSuccessful()) {
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
                         Log.d(BaseApplication.class.getSimpleName(), "Firebase Remote config Fetch Succeeded");
                         // GlobalReferenceEngine gets new values only after a successful fetch and
                         // activate; on failure it keeps what it had.

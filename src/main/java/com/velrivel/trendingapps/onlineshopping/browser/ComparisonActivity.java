@@ -133,10 +133,10 @@ public class ComparisonActivity extends AppCompatActivity {
             this.appBarLayout.setBackgroundColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(Utils.getARGBColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()), 12));
+                getWindow().setStatusBarColor(Utils.darkenColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()), 12));
             }
 
-            tabLayout.setSelectedTabIndicatorColor(Utils.getARGBColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()), 12));
+            tabLayout.setSelectedTabIndicatorColor(Utils.darkenColor(Color.parseColor(this.dealsStores.get(viewPager.getCurrentItem()).getColorCode()), 12));
         } catch (Exception e) {
             this.appBarLayout.setBackgroundColor(Color.BLACK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -147,8 +147,8 @@ public class ComparisonActivity extends AppCompatActivity {
         }
     }
 
-    private void performSearch(String code) {
-        if (Utils.isNullOrEmpty(code)) {
+    private void performSearch(String query) {
+        if (Utils.isNullOrEmpty(query)) {
             ToastHelper.showToast(this, "Please enter search text", true);
             return;
         }
@@ -157,7 +157,7 @@ public class ComparisonActivity extends AppCompatActivity {
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         firebaseCrashlytics.setCustomKey("Type", "Common Search");
         firebaseCrashlytics.setCustomKey("Source", ComparisonActivity.class.getSimpleName());
-        firebaseCrashlytics.setCustomKey("Keyword", code);
+        firebaseCrashlytics.setCustomKey("Keyword", query);
 
         if (this.dealsStores == null || this.dealsStores.isEmpty()) {
             ToastHelper.showToast(this, "Store details not found, try again later", true);
@@ -168,7 +168,7 @@ public class ComparisonActivity extends AppCompatActivity {
         // store list, so every tab is rebuilt for the new query.
         finish();
         Intent comparisonIntent = new Intent(this, ComparisonActivity.class);
-        comparisonIntent.putExtra("SEARCH_QUERY", code);
+        comparisonIntent.putExtra("SEARCH_QUERY", query);
         comparisonIntent.putExtra("PLACEHOLDER_TEXT", placeholderText);
         comparisonIntent.putExtra("DEALS_STORES", (Serializable) this.dealsStores);
         startActivity(comparisonIntent);

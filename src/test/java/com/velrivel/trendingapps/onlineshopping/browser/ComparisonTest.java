@@ -84,8 +84,8 @@ public class ComparisonTest extends AppTest {
 
         int red = Color.parseColor("#E53935");
         assertEquals(red, appBarColor(activity));
-        assertEquals(Utils.getARGBColor(red, 12), activity.getWindow().getStatusBarColor());
-        assertTrue(Utils.getARGBColor(red, 12) != red);
+        assertEquals(Utils.darkenColor(red, 12), activity.getWindow().getStatusBarColor());
+        assertTrue(Utils.darkenColor(red, 12) != red);
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertEquals(Color.BLACK, appBarColor(activity));

@@ -16,12 +16,12 @@ public class UtilsTest extends AppTest {
     @Test
     public void colourIsDarkenedAndLightenedByLightnessPointsWithinBounds() {
         int red = Color.RED;
-        assertEquals(Color.rgb(153, 0, 0), Utils.getARGBColor(red, 20));
-        assertEquals(Color.BLACK, Utils.getARGBColor(red, 80));
-        assertEquals(Color.rgb(255, 102, 102), Utils.getARGBColorCode(red, 20));
-        assertEquals(Color.WHITE, Utils.getARGBColorCode(red, 80));
-        assertEquals(Color.rgb(204, 204, 204), Utils.getARGBColor(Color.WHITE, 20));
-        assertEquals(Color.rgb(51, 51, 51), Utils.getARGBColorCode(Color.BLACK, 20));
+        assertEquals(Color.rgb(153, 0, 0), Utils.darkenColor(red, 20));
+        assertEquals(Color.BLACK, Utils.darkenColor(red, 80));
+        assertEquals(Color.rgb(255, 102, 102), Utils.lightenColor(red, 20));
+        assertEquals(Color.WHITE, Utils.lightenColor(red, 80));
+        assertEquals(Color.rgb(204, 204, 204), Utils.darkenColor(Color.WHITE, 20));
+        assertEquals(Color.rgb(51, 51, 51), Utils.lightenColor(Color.BLACK, 20));
     }
 
     @Test

@@ -115,12 +115,12 @@ public class HomeItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             final TopCategoryItemViewHolder topCategoryItemViewHolder = (TopCategoryItemViewHolder) holder;
             final Category currentItem = categoryList.get(holder.getAdapterPosition());
 
-            topCategoryItemViewHolder.dealsStoreName.setText(currentItem.getName());
-            topCategoryItemViewHolder.dealsStoreName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
+            topCategoryItemViewHolder.categoryName.setText(currentItem.getName());
+            topCategoryItemViewHolder.categoryName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
             Picasso.with(context).load(currentItem.getIcon())
                     .placeholder(R.drawable.app_default)
                     .error(R.drawable.app_default)
-                    .into(topCategoryItemViewHolder.dealIcon);
+                    .into(topCategoryItemViewHolder.categoryIcon);
 
             topCategoryItemViewHolder.parentLayout.setOnClickListener(view -> {
                 final Intent storesIntent = new Intent(context, CategoryDetailActivity.class);
@@ -239,14 +239,14 @@ public class HomeItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     static class TopCategoryItemViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout parentLayout;
-        private ImageView dealIcon;
-        private TextView dealsStoreName;
+        private ImageView categoryIcon;
+        private TextView categoryName;
 
         TopCategoryItemViewHolder(View v) {
             super(v);
             parentLayout = v.findViewById(R.id.testl1);
-            dealIcon = v.findViewById(R.id.dealsstoreicon);
-            dealsStoreName = v.findViewById(R.id.dealsstorename);
+            categoryIcon = v.findViewById(R.id.dealsstoreicon);
+            categoryName = v.findViewById(R.id.dealsstorename);
         }
     }
 

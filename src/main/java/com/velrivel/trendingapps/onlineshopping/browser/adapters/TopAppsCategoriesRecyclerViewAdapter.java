@@ -263,9 +263,9 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
 
                 final Category category = categoryList.get(viewHolder.getAdapterPosition());
 
-                topCategoryItemViewHolder.storeName.setText(category.getName());
-                topCategoryItemViewHolder.storeName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
-                Picasso.with(context).load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(topCategoryItemViewHolder.storeIcon);
+                topCategoryItemViewHolder.categoryName.setText(category.getName());
+                topCategoryItemViewHolder.categoryName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
+                Picasso.with(context).load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(topCategoryItemViewHolder.categoryIcon);
 
                 topCategoryItemViewHolder.parentLayout.setOnClickListener(view -> {
                     Intent intent = new Intent(context, CategoryDetailActivity.class);
@@ -444,8 +444,8 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
 
         static class TopCategoryItemViewHolder extends RecyclerView.ViewHolder {
             private LinearLayout parentLayout;
-            private TextView storeName;
-            private ImageView storeIcon;
+            private TextView categoryName;
+            private ImageView categoryIcon;
 
             TopCategoryItemViewHolder(View view) {
                 super(view);
@@ -453,8 +453,8 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
                 // These views must be a LinearLayout, an ImageView and a TextView in
                 // template_top_categories.
                 parentLayout = view.findViewById(R.id.testl1);
-                storeIcon = view.findViewById(R.id.dealsstoreicon);
-                storeName = view.findViewById(R.id.dealsstorename);
+                categoryIcon = view.findViewById(R.id.dealsstoreicon);
+                categoryName = view.findViewById(R.id.dealsstorename);
             }
         }
 

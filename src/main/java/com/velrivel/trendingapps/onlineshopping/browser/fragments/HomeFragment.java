@@ -88,11 +88,11 @@ public class HomeFragment extends Fragment implements CustomTabsHelper.Connectio
    * must stay in sync.
    */
   public static HomeFragment newInstance(FrontStoreResponse response) {
-    HomeFragment topAppsFragment = new HomeFragment();
+    HomeFragment fragment = new HomeFragment();
     Bundle bundle = new Bundle();
     bundle.putSerializable("countryContent", response);
-    topAppsFragment.setArguments(bundle);
-    return topAppsFragment;
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements CustomTabsHelper.Connectio
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if(Utils.isNullOrEmpty(charSequence.toString()) || charSequence.toString().length() == 0) {
           imageClear.setVisibility(View.GONE);
           imageVoice.setVisibility(View.VISIBLE);
@@ -258,9 +258,9 @@ public class HomeFragment extends Fragment implements CustomTabsHelper.Connectio
       String recognizedText = "";
 
       // Takes the first non-empty candidate in the order the recognizer returned them.
-      for (String possibleStoreName : possibleResults) {
-        if (!Utils.isNullOrEmpty(possibleStoreName)) {
-          recognizedText = possibleStoreName;
+      for (String possibleResult : possibleResults) {
+        if (!Utils.isNullOrEmpty(possibleResult)) {
+          recognizedText = possibleResult;
           break;
         }
       }

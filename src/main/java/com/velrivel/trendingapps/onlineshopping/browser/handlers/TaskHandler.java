@@ -38,10 +38,10 @@ public class TaskHandler {
   }
 
   public void fetchStoreFrontData(Context context, boolean showLoader, final ResponseHandler<FrontStoreResponse> responseHandler) {
-    String mUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STORE_FRONT_NODE);
+    String url = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STORE_FRONT_NODE);
     // The loader message is passed only when showLoader is true; a null message means requestUrl
     // shows no dialog.
-    beforeRequestUrl(context, Request.Method.GET, mUrl, "tag_store_front_data",
+    beforeRequestUrl(context, Request.Method.GET, url, "tag_store_front_data",
         (showLoader) ? context.getString(R.string.loading) : null, new FrontStoreResponseHandler(responseHandler));
   }
 
@@ -61,7 +61,7 @@ public class TaskHandler {
 
     boolean showDialog = false;
     ProgressDialog progressDialog = null;
-    if (!Utils.isNullOrEmpty(msg) && Utils.isActivityFinished(context)) {
+    if (!Utils.isNullOrEmpty(msg) && Utils.isActivityRunning(context)) {
       showDialog = true;
       progressDialog = new ProgressDialog(context);
       progressDialog.setMessage(msg);

@@ -74,7 +74,7 @@ public class AppUpdateNotifier {
                 final int currentVersion = packageInfo.versionCode;
                 // Required when below the minimum. Example: min 30 and installed 28 gives
                 // required.
-                boolean is_required = currentVersion < updateMinVersion;
+                boolean isRequired = currentVersion < updateMinVersion;
 
                 //Set required update if match with versions array
                 if (appVersions != null) {
@@ -82,15 +82,15 @@ public class AppUpdateNotifier {
                     // version is at or above the minimum.
                     for (int i : appVersions) {
                         if (currentVersion == i)
-                            is_required = true;
+                            isRequired = true;
                     }
                 }
 
                 // Example: installed 40 and new 42 gives an optional dialog. Installed 42 with no
                 // list entry and no minimum hit gives no dialog.
-                if (currentVersion < updateNewVersion || is_required) {
+                if (currentVersion < updateNewVersion || isRequired) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    final int updateType = is_required ? 1 : 0;
+                    final int updateType = isRequired ? 1 : 0;
                     // A required dialog cannot be dismissed with back or outside taps, and it has
                     // no "later" button.
                     builder.setCancelable(updateType == 0);

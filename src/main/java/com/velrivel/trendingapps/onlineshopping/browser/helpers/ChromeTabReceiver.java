@@ -18,12 +18,12 @@ public class ChromeTabReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        String powerActionName = intent.getDataString();
+        String dataString = intent.getDataString();
         name = intent.getStringExtra("name");
         url = intent.getStringExtra("url");
         // Sharing happens only when the intent carries a data URI. Its value is not otherwise
         // used.
-        if(powerActionName != null)
+        if(dataString != null)
             shareUrl();
     }
 

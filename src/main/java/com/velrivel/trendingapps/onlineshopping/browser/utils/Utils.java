@@ -54,17 +54,17 @@ public class Utils {
     }
 
     public static void contactUs(Activity activity) {
-        Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", GlobalReferenceEngine.contactEmail, null));
-        Email.putExtra(Intent.EXTRA_SUBJECT, "");
-        Email.putExtra(Intent.EXTRA_TEXT, "");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         try {
-            final ComponentName extraSelectorClass = Email.resolveActivity(activity.getPackageManager());
+            final ComponentName mailComponent = emailIntent.resolveActivity(activity.getPackageManager());
             // The fallback component means no real mail client handles the intent
-            final ComponentName blackListed = ComponentName.unflattenFromString("com.android.fallback/.Fallback");
-            if (extraSelectorClass != null && !extraSelectorClass.equals(blackListed)) {
+            final ComponentName fallbackComponent = ComponentName.unflattenFromString("com.android.fallback/.Fallback");
+            if (mailComponent != null && !mailComponent.equals(fallbackComponent)) {
                 // A mail client is available, show the chooser dialog
-                activity.startActivity(Intent.createChooser(Email, "Send email..."));
+                activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
             } else {
                 // No mail client found, show a toast message
                 ToastHelper.showToast(activity,
@@ -81,54 +81,54 @@ public class Utils {
      * Darkens the colour by lowering HSL lightness by percentage points, clamped at 0. For pure
      * red with 20, lightness goes from 0.5 to 0.3, returned as HSV (0, 1, 0.6).
      */
-    public static int getARGBColor(int color, int percentage) {
+    public static int darkenColor(int color, int percentage) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv = processHSV(hsv);
+        hsv = hsvToHsl(hsv);
         hsv[2] -= ((float) percentage / 100);
         if (hsv[2] < 0) hsv[2] = 0;
-        return Color.HSVToColor(getARGBColor(hsv));
+        return Color.HSVToColor(hslToHsv(hsv));
     }
 
     /**
      * Lightens the colour by raising HSL lightness by percentage points, clamped at 1.
      */
-    public static int getARGBColorCode(int color, int percentage) {
+    public static int lightenColor(int color, int percentage) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv = processHSV(hsv);
+        hsv = hsvToHsl(hsv);
         hsv[2] += ((float) percentage / 100);
         if (hsv[2] > 1) hsv[2] = 1;
-        return Color.HSVToColor(getARGBColor(hsv));
+        return Color.HSVToColor(hslToHsv(hsv));
     }
 
     // Converts HSV values to HSL
-    private static float[] processHSV(float[] hsv) {
+    private static float[] hsvToHsl(float[] hsv) {
         float hue = hsv[0];
         float saturation = hsv[1];
         float value = hsv[2];
         // HSL saturation is s·v divided by the smaller of L2 and 2 − L2, where L2 = (2 − s)·v is
         // twice the lightness. For pure red, L2 = 1, so saturation is 1 / 1 = 1.
-        float minSat = saturation * value / ((2F - saturation) * value < 1F ? (2F - saturation) * value : 2F - (2F - saturation) * value);
+        float hslSaturation = saturation * value / ((2F - saturation) * value < 1F ? (2F - saturation) * value : 2F - (2F - saturation) * value);
 
         // White and black give 0 / 0: a grey has no saturation.
-        if (Float.isNaN(minSat)) minSat = 0F;
-        if (minSat > 1) minSat = 1F;
-        float minV = (2F - saturation) * value / 2F;
+        if (Float.isNaN(hslSaturation)) hslSaturation = 0F;
+        if (hslSaturation > 1) hslSaturation = 1F;
+        float lightness = (2F - saturation) * value / 2F;
 
-        return new float[]{hue, minSat, minV};
+        return new float[]{hue, hslSaturation, lightness};
     }
 
     // Converts HSL values back to HSV
-    private static float[] getARGBColor(float[] hsv) {
-        float hue = hsv[0];
-        float minSat = hsv[1];
-        float minV = hsv[2];
+    private static float[] hslToHsv(float[] hsl) {
+        float hue = hsl[0];
+        float hslSaturation = hsl[1];
+        float lightness = hsl[2];
 
         // This is the inverse step: V = L + S·min(L, 1 − L), and HSV saturation = 2(V − L) / V.
-        float adjustedSat = (minV < 0.5F ? minV : 1F - minV) * minSat;
+        float adjustedSat = (lightness < 0.5F ? lightness : 1F - lightness) * hslSaturation;
 
-        float value = minV + adjustedSat;
+        float value = lightness + adjustedSat;
 
         float saturation = value == 0F ? 0F : 2F * adjustedSat / value;
 
@@ -149,7 +149,7 @@ public class Utils {
      * Returns true only for an Activity that is not finishing and, from API 17, not destroyed. Any
      * non-Activity context gives false.
      */
-    public static boolean isActivityFinished(Context activity) {
+    public static boolean isActivityRunning(Context activity) {
         if (activity instanceof Activity) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return !((Activity) activity).isFinishing() && !((Activity) activity).isDestroyed();
@@ -275,10 +275,10 @@ public class Utils {
                         .concat("&affExtParam1=ninya_externallink");
             } else {
                 try {
-                    String encryptedUrl = URLEncoder.encode(url, "UTF-8")
+                    String encodedUrl = URLEncoder.encode(url, "UTF-8")
                             .replace("%2F", "/");
                     url = GlobalReferenceEngine.cueLinksBaseUrl
-                            .concat(encryptedUrl)
+                            .concat(encodedUrl)
                             .concat("&subid=ninya_externallink");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -295,10 +295,10 @@ public class Utils {
                         .concat("&ascsubtag=ninya_externallink");
             } else {
                 try {
-                    String encryptedUrl = URLEncoder.encode(url, "UTF-8")
+                    String encodedUrl = URLEncoder.encode(url, "UTF-8")
                             .replace("%2F", "/");
                     url = GlobalReferenceEngine.cueLinksBaseUrl
-                            .concat(encryptedUrl)
+                            .concat(encodedUrl)
                             .concat("&subid=ninya_externallink");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -308,10 +308,10 @@ public class Utils {
             // Uses the same encoding as above. Every URL outside the two store branches is wrapped
             // this way.
             try {
-                String encryptedUrl = URLEncoder.encode(url, "UTF-8")
+                String encodedUrl = URLEncoder.encode(url, "UTF-8")
                         .replace("%2F", "/");
                 url = GlobalReferenceEngine.cueLinksBaseUrl
-                        .concat(encryptedUrl)
+                        .concat(encodedUrl)
                         .concat("&subid=ninya_externallink");
             } catch (Exception e) {
                 e.printStackTrace();

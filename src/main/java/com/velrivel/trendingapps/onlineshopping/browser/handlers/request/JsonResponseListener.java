@@ -17,7 +17,7 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // The progress dialog is cancelled only when the loader flagged it as showing, the
         // activity check passes, and the dialog still exists and is visible.
-        if (requestLoader.isProgressDialogShowing && Utils.isActivityFinished(requestLoader.context)) {
+        if (requestLoader.isProgressDialogShowing && Utils.isActivityRunning(requestLoader.context)) {
             if (requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
                 requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
             }

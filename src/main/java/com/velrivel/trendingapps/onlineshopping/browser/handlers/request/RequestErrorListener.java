@@ -21,7 +21,7 @@ public class RequestErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Dialog cleanup mirrors the success path, so both outcomes leave the dialog in the same
         // state.
-        if (requestLoader.isProgressDialogShowing && Utils.isActivityFinished(requestLoader.context)) {
+        if (requestLoader.isProgressDialogShowing && Utils.isActivityRunning(requestLoader.context)) {
             if (requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
                 requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
             }
