@@ -37,9 +37,6 @@ public class StoreWebViewActivity extends BaseActivity {
     private ProgressBar progressBar;
     private RelativeLayout webViewOuterLayout;
 
-    public StoreWebViewActivity() {
-    }
-
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +91,6 @@ public class StoreWebViewActivity extends BaseActivity {
     }
 
     private class CustomWebViewClient extends WebViewClient {
-        public CustomWebViewClient() {
-        }
-
         /**
          * Every navigation is reloaded in its own WebView. A link that fires before the current
          * page has finished (webViewFlag false) marks startLoading, so the next onPageFinished
@@ -155,9 +149,6 @@ public class StoreWebViewActivity extends BaseActivity {
 
     private class CustomWebChromeClient extends WebChromeClient {
         private boolean progressChanged = false;
-
-        public CustomWebChromeClient() {
-        }
 
         /**
          * Pop-ups get a new WebView on top of the outer layout. It is returned through the

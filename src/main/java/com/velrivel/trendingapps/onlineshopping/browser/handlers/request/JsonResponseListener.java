@@ -19,7 +19,7 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
         // activity check passes, and the dialog still exists and is visible.
         if (requestLoader.isProgressDialogShowing && Utils.isActivityRunning(requestLoader.context)) {
             if (requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
-                requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
+                requestLoader.taskHandler.cancelProgressDialog(requestLoader.progressDialog);
             }
         }
         // Called in every case, whether or not the dialog was cancelled.

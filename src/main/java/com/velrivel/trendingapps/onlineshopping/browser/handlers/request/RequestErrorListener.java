@@ -23,7 +23,7 @@ public class RequestErrorListener implements Response.ErrorListener {
         // state.
         if (requestLoader.isProgressDialogShowing && Utils.isActivityRunning(requestLoader.context)) {
             if (requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
-                requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
+                requestLoader.taskHandler.cancelProgressDialog(requestLoader.progressDialog);
             }
         }
 

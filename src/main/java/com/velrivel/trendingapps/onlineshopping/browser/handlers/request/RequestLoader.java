@@ -17,7 +17,7 @@ public class RequestLoader {
 
     private static RequestQueue requestQueue;
 
-    TaskHandler mInstance;
+    TaskHandler taskHandler;
     boolean isProgressDialogShowing;
     Context context;
     ProgressDialog progressDialog;
@@ -26,10 +26,10 @@ public class RequestLoader {
     private final String url;
     private final String tag;
 
-    public RequestLoader(TaskHandler mInstance, int method, Map<String, String> params, String url,
+    public RequestLoader(TaskHandler taskHandler, int method, Map<String, String> params, String url,
                          boolean isProgressDialogShowing, Context context, ProgressDialog progressDialog,
                          TaskHandler.JsonResponseHandler jsonResponseHandler, String tag) {
-        this.mInstance = mInstance;
+        this.taskHandler = taskHandler;
         this.method = method;
         this.url = url;
         this.isProgressDialogShowing = isProgressDialogShowing;
